@@ -164,7 +164,7 @@ public class GameEngine extends ScreenAdapter {
                 public void no() {
                     game.currentScreen = 0;
                 }
-            }, "EXIT GAME", "Are you smart?","No","Yes");
+            }, "EXIT GAME", "Are you smart?","Yes","No");
 
         }else if(game.currentScreen == 6){
             // A second back press while the dialog shows returns the code to home without an

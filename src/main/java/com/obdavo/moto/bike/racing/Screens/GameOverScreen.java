@@ -173,14 +173,14 @@ public class GameOverScreen implements Disposable{
 		renderingSystem.SetMask(true, 0, screenHeight / 10, screenWidth,
 				screenHeight - screenHeight / 5);
 		int cScore = Math.round(player.getComponent(PlayerComponent.class).TOTALDISTANCE);
-		// The stored best is read before it may be overwritten, so the BEST SCORE label shows the
-		// value stored when this method started.
+		// The stored best is read before it may be overwritten. The BEST SCORE label reads it again
+		// after, so a new record shows as the best.
 		int pScore = AssetLoader.getHighScore();
 		if(pScore < cScore){
 			AssetLoader.setHighScore(cScore);
 		}
 		cuScore.setText(String.format("%03d",cScore));
-		prScore.setText(String.format("%03d",pScore));
+		prScore.setText(String.format("%03d",AssetLoader.getHighScore()));
 		// The coin award is the score divided by ten with integer division, so 157 gives 15. It is
 		// added before the total is read, so the label already includes this run.
 		AssetLoader.addCoinNumber(cScore/10);

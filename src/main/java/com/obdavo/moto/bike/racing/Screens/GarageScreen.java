@@ -343,8 +343,8 @@ public class GarageScreen implements Disposable{
 			update = false;
 			game.gameScreen.StartGame();
 		}else{
-			// The comparison is strict, so exactly 5000 coins is not enough for a 5000 bike.
-			if(AssetLoader.getCoinNumber() > price){
+			// Equal is enough, so exactly 5000 coins buy a 5000 bike.
+			if(AssetLoader.getCoinNumber() >= price){
 				actionresolver.Confirm(new ConfirmInterface(){					
 					@Override
 					public void yes() {
