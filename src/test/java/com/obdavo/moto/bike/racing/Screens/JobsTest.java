@@ -16,7 +16,6 @@ import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.utils.Array;
 import com.obdavo.moto.bike.racing.Components.AnimationComponent;
 import com.obdavo.moto.bike.racing.Components.LevelComponent;
 import com.obdavo.moto.bike.racing.Components.ModelComponent;

@@ -65,14 +65,14 @@ final class TestGame {
     static final Resolver resolver = new Resolver();
     static final Set<Integer> keys = new HashSet<>();
     static InputProcessor processor;
-    private static int run;
+    private static int preferencesFolder;
 
     /** A fresh game at the home screen, with its own preferences. */
     static GameMaster start() {
         return restart(true);
     }
 
-    /** Closes the running game, if any, and starts a new one, keeping the preferences if asked. */
+    /** Closes the running game, if any, and starts a new one at home, with fresh or the last preferences. */
     static GameMaster restart(boolean freshPreferences) {
         launch(freshPreferences);
         loadUntilHome();
@@ -83,11 +83,11 @@ final class TestGame {
         close();
         resolver.calls.clear();
         resolver.pending = null;
-        if (freshPreferences) run++;
+        if (freshPreferences) preferencesFolder++;
         final GameMaster master = new GameMaster(resolver);
         game = master;
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-        config.preferencesDirectory = ".prefs-" + run + "/";
+        config.preferencesDirectory = ".prefs-" + preferencesFolder + "/";
         new HeadlessApplication(new ApplicationListener() {
             @Override
             public void create() {
