@@ -65,6 +65,13 @@ class JobsTest {
         return tags;
     }
 
+    /** The first road set that is hidden, or shown. */
+    static Entity levelSet(boolean hidden) {
+        for (Entity set : entities(LevelComponent.class))
+            if (set.getComponent(TransformComponent.class).isHidden == hidden) return set;
+        throw new AssertionError("no such road set");
+    }
+
     static Texture texture(int material) {
         Material m = player().getComponent(ModelComponent.class).instance.materials.get(material);
         return ((TextureAttribute) m.get(TextureAttribute.Diffuse)).textureDescription.texture;
@@ -182,9 +189,7 @@ class JobsTest {
         Stage hud = game.gameScreen.stage;
         List<ImageButton> buttons = imageButtons(hud);
         PlayerComponent rider = rider();
-        Entity set = entities(LevelComponent.class).get(get(() -> {
-            for (int i = 0;; i++) if (!entities(LevelComponent.class).get(i).getComponent(TransformComponent.class).isHidden) return i;
-        }));
+        Entity set = levelSet(false);
         Entity car = entities(VehicleComponent.class).first();
         float setZ = set.getComponent(TransformComponent.class).position.z;
         float carZ = car.getComponent(TransformComponent.class).position.z;

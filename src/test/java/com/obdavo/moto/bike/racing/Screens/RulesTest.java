@@ -10,12 +10,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import com.badlogic.ashley.core.Entity;
-import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.obdavo.moto.bike.racing.Components.CollisionComponent;
-import com.obdavo.moto.bike.racing.Components.LevelComponent;
 import com.obdavo.moto.bike.racing.Components.PlayerComponent;
 import com.obdavo.moto.bike.racing.Components.StateComponent;
 import com.obdavo.moto.bike.racing.Components.TransformComponent;
@@ -64,12 +62,7 @@ class RulesTest {
     void shownRoadSetsWrapBehindTheOthersAndHiddenOnesStay() {
         start();
         race();
-        ImmutableArray<Entity> sets = entities(LevelComponent.class);
-        Entity shown = null, hidden = null;
-        for (Entity set : sets) {
-            if (set.getComponent(TransformComponent.class).isHidden) hidden = set; else shown = set;
-        }
-        Entity road = shown, other = hidden;
+        Entity road = levelSet(false), other = levelSet(true);
         float otherZ = position(other).z;
         run(() -> position(road).z = 101.95f);
         frames(1);
