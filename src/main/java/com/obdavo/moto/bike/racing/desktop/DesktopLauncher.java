@@ -3,6 +3,9 @@ package com.obdavo.moto.bike.racing.desktop;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWErrorCallback;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
@@ -23,7 +26,23 @@ public class DesktopLauncher implements ActionResolver {
 		config.setWindowedMode(1280, 720);
 		// The game moves a fixed step per frame, so the frame rate is capped.
 		config.setForegroundFPS(60);
-		new Lwjgl3Application(new GameMaster(new DesktopLauncher()), config);
+		new Lwjgl3Application(new GameMaster(new DesktopLauncher()) {
+			@Override
+			public void create() {
+				// The game also polls Android's back key, which GLFW answers with GLFW_INVALID_ENUM
+				// every frame; every other GLFW error is still printed.
+				final GLFWErrorCallback print = GLFWErrorCallback.createPrint(System.err);
+				GLFW.glfwSetErrorCallback(new GLFWErrorCallback() {
+					@Override
+					public void invoke(int error, long description) {
+						if (error != GLFW.GLFW_INVALID_ENUM) {
+							print.invoke(error, description);
+						}
+					}
+				});
+				super.create();
+			}
+		}, config);
 	}
 
 	/**
