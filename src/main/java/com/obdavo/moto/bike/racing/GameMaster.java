@@ -75,6 +75,7 @@ public class GameMaster extends Game {
         Assets.manager = null;
         loadingScreen.dispose();
         batch.dispose();
+        modelBatch.dispose();
     }
 
     @Override

@@ -164,7 +164,7 @@ public class GameScreen implements Disposable {
 			}
 
 		});
-		new Label.LabelStyle(new BitmapFont(), Color.WHITE);
+		new Label.LabelStyle(new BitmapFont(), Color.WHITE).font.dispose();
 		scoreLabel = new Label("SCORE", new Label.LabelStyle(AssetLoader.font,Color.BLACK));
 		score = new Label(String.format("%03d",0), new Label.LabelStyle(AssetLoader.font,Color.BLACK));
 		scoreLabel.setFontScale(game.dp*0.2f);

@@ -30,6 +30,7 @@ public class LoadingScreen implements Screen
     private Sprite progressBar;
     private boolean splashFinished;
     private Image splashImg;
+    private Texture logo;
     private ActionResolver actionResolver;
     private Stage stage;
     int screenWidth,screenHeight;
@@ -56,7 +57,8 @@ public class LoadingScreen implements Screen
             }
         };
 
-        splashImg = new Image(new Texture("logo.png"));
+        logo = new Texture("logo.png");
+        splashImg = new Image(logo);
         splashImg.setOrigin(splashImg.getWidth()/2, splashImg.getHeight()/2);
         splashImg.setPosition(
                 stage.getWidth()/2 - splashImg.getWidth()/2,
@@ -137,7 +139,10 @@ public class LoadingScreen implements Screen
     @Override
     public void hide()
     {
-
+        // show() makes a new logo and bar each time, so the ones it made are released here.
+        splashImg.remove();
+        logo.dispose();
+        progressBar.getTexture().dispose();
     }
 
     @Override
