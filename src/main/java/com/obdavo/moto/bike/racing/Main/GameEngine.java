@@ -108,7 +108,7 @@ public class GameEngine extends ScreenAdapter {
         // toggle screens every frame.
         if(timeSinceBackBtn > backBtnCoolDown){
 
-            if(Gdx.input.isKeyJustPressed(131)){
+            if(Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE)){
                 BackBtnListener();
                 timeSinceBackBtn = 0f;
             }
