@@ -83,7 +83,7 @@ public class GameEngine extends ScreenAdapter {
         game.gameOverScreen = new GameOverScreen(game,player,renderingSystem);
         // StateManager is given every entity with a StateComponent, so one SetGameState call
         // switches all of them.
-        game.stateManager.Entities(engine.getEntitiesFor(Family.all(StateComponent.class).get()));
+        game.stateManager.SetEntities(engine.getEntitiesFor(Family.all(StateComponent.class).get()));
         getHomeScreen();
 
         if (AssetLoader.getSounds()) {

@@ -7,24 +7,24 @@ import com.obdavo.moto.bike.racing.Components.StateComponent;
 public class StateManager {
 
     /**
-     * This stays null until Entities is called, so SetGameState(int) throws before then.
+     * This stays null until SetEntities is called, so SetGameState(int) throws before then.
      */
-    public ImmutableArray entity;
+    public ImmutableArray<Entity> entities;
 
-    public void Entities(ImmutableArray engine){
-        entity = engine;
+    public void SetEntities(ImmutableArray<Entity> entities){
+        this.entities = entities;
     }
 
     public void SetGameState(int state){
-        SetGameState(entity,state);
+        SetGameState(entities,state);
     }
 
-    public void SetGameState(ImmutableArray entityState,int state){
+    public void SetGameState(ImmutableArray<Entity> entityState,int state){
         // Every element must carry a StateComponent. The array from a StateComponent family always
         // does.
         int size = entityState.size();
         for(int i = 0 ; i < size; i++) {
-            Entity entity = (Entity) entityState.get(i);
+            Entity entity = entityState.get(i);
             entity.getComponent(StateComponent.class).set(state);
         }
     }
