@@ -57,7 +57,6 @@ public class GameOverScreen implements Disposable{
 		tBS2.down = skin.getDrawable("GreenButtonPressed");
 		tBS2.font  = AssetLoader.font;
 		Image tImage = new Image(skin,"HudScore");
-		new Image(skin,"HudScore");
 		TextButton homeButton = new TextButton("HOME", tBS1);
 		homeButton.addListener(new ClickListener() {
 

@@ -3,7 +3,6 @@ package com.obdavo.moto.bike.racing.Screens;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -164,7 +163,6 @@ public class GameScreen implements Disposable {
 			}
 
 		});
-		new Label.LabelStyle(new BitmapFont(), Color.WHITE).font.dispose();
 		scoreLabel = new Label("SCORE", new Label.LabelStyle(AssetLoader.font,Color.BLACK));
 		score = new Label(String.format("%03d",0), new Label.LabelStyle(AssetLoader.font,Color.BLACK));
 		scoreLabel.setFontScale(game.dp*0.2f);
