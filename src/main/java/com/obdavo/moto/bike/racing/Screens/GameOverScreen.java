@@ -48,16 +48,16 @@ public class GameOverScreen implements Disposable{
 		this.renderingSystem = renderingSystem;
 		Skin skin = new Skin();
 		skin.addRegions(AssetLoader.atlas);
-		TextButton.TextButtonStyle tBS1 = new TextButton.TextButtonStyle();
-		tBS1.up = skin.getDrawable("BasicButtonNormal");
-		tBS1.down = skin.getDrawable("BasicButtonPressed");
-		tBS1.font  = AssetLoader.font;
-		TextButton.TextButtonStyle tBS2 = new TextButton.TextButtonStyle();
-		tBS2.up = skin.getDrawable("GreenButtonNormal");
-		tBS2.down = skin.getDrawable("GreenButtonPressed");
-		tBS2.font  = AssetLoader.font;
+		TextButton.TextButtonStyle basicStyle = new TextButton.TextButtonStyle();
+		basicStyle.up = skin.getDrawable("BasicButtonNormal");
+		basicStyle.down = skin.getDrawable("BasicButtonPressed");
+		basicStyle.font  = AssetLoader.font;
+		TextButton.TextButtonStyle greenStyle = new TextButton.TextButtonStyle();
+		greenStyle.up = skin.getDrawable("GreenButtonNormal");
+		greenStyle.down = skin.getDrawable("GreenButtonPressed");
+		greenStyle.font  = AssetLoader.font;
 		Image tImage = new Image(skin,"HudScore");
-		TextButton homeButton = new TextButton("HOME", tBS1);
+		TextButton homeButton = new TextButton("HOME", basicStyle);
 		homeButton.addListener(new ClickListener() {
 
 			@Override
@@ -79,7 +79,7 @@ public class GameOverScreen implements Disposable{
 
 		});
 		homeButton.getLabel().setFontScale(game.dp*0.2f);
-		TextButton restartButton = new TextButton("RESTART", tBS2);
+		TextButton restartButton = new TextButton("RESTART", greenStyle);
 		restartButton.addListener(new ClickListener() {
 
 			@Override

@@ -55,24 +55,24 @@ public class GameScreen implements Disposable {
 		this.game = game;
 		Skin skin = new Skin();
 		skin.addRegions(AssetLoader.atlas);
-		ImageButton.ImageButtonStyle iBS1 = new ImageButton.ImageButtonStyle();
-		iBS1.up = skin.getDrawable("HudArrowLeft");
-		iBS1.down = skin.getDrawable("HudArrowLeftPressed");
-		ImageButton.ImageButtonStyle iBS2 = new ImageButton.ImageButtonStyle();
-		iBS2.up = skin.getDrawable("HudArrowRight");
-		iBS2.down = skin.getDrawable("HudArrowRightPressed");
-		ImageButton.ImageButtonStyle iBS3 = new ImageButton.ImageButtonStyle();
-		iBS3.up = skin.getDrawable("Brakes");
-		iBS3.down = skin.getDrawable("BrakesPressed");
-		ImageButton.ImageButtonStyle iBS4 = new ImageButton.ImageButtonStyle();
-		iBS4.up = skin.getDrawable("Acclerator");
-		iBS4.down = skin.getDrawable("AccleratorPressed");
-		ImageButton.ImageButtonStyle iBS5 = new ImageButton.ImageButtonStyle();
-		iBS5.up = skin.getDrawable("Pause");
-		iBS5.down = skin.getDrawable("PausePressed");
+		ImageButton.ImageButtonStyle leftStyle = new ImageButton.ImageButtonStyle();
+		leftStyle.up = skin.getDrawable("HudArrowLeft");
+		leftStyle.down = skin.getDrawable("HudArrowLeftPressed");
+		ImageButton.ImageButtonStyle rightStyle = new ImageButton.ImageButtonStyle();
+		rightStyle.up = skin.getDrawable("HudArrowRight");
+		rightStyle.down = skin.getDrawable("HudArrowRightPressed");
+		ImageButton.ImageButtonStyle brakeStyle = new ImageButton.ImageButtonStyle();
+		brakeStyle.up = skin.getDrawable("Brakes");
+		brakeStyle.down = skin.getDrawable("BrakesPressed");
+		ImageButton.ImageButtonStyle acceleratorStyle = new ImageButton.ImageButtonStyle();
+		acceleratorStyle.up = skin.getDrawable("Acclerator");
+		acceleratorStyle.down = skin.getDrawable("AccleratorPressed");
+		ImageButton.ImageButtonStyle pauseStyle = new ImageButton.ImageButtonStyle();
+		pauseStyle.up = skin.getDrawable("Pause");
+		pauseStyle.down = skin.getDrawable("PausePressed");
 
-		ImageButton pause = new ImageButton(iBS5);
-		pause.addListener(new ClickListener() {
+		ImageButton pauseButton = new ImageButton(pauseStyle);
+		pauseButton.addListener(new ClickListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
@@ -89,8 +89,8 @@ public class GameScreen implements Disposable {
 
 		});
 
-		ImageButton button1 = new ImageButton(iBS1);
-		button1.addListener(new ClickListener() {
+		ImageButton leftButton = new ImageButton(leftStyle);
+		leftButton.addListener(new ClickListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
@@ -108,8 +108,8 @@ public class GameScreen implements Disposable {
 			}
 
 		});
-		ImageButton button2 = new ImageButton(iBS2);
-		button2.addListener(new ClickListener() {
+		ImageButton rightButton = new ImageButton(rightStyle);
+		rightButton.addListener(new ClickListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
@@ -125,8 +125,8 @@ public class GameScreen implements Disposable {
 			}
 
 		});
-		ImageButton button3 = new ImageButton(iBS3);
-		button3.addListener(new ClickListener() {
+		ImageButton brakeButton = new ImageButton(brakeStyle);
+		brakeButton.addListener(new ClickListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
@@ -146,8 +146,8 @@ public class GameScreen implements Disposable {
 			}
 
 		});
-		ImageButton button4 = new ImageButton(iBS4);
-		button4.addListener(new ClickListener() {
+		ImageButton acceleratorButton = new ImageButton(acceleratorStyle);
+		acceleratorButton.addListener(new ClickListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
@@ -190,20 +190,20 @@ public class GameScreen implements Disposable {
 		t1Table.add(score).left().padLeft(screenWidth/100).expand();
 		t2Table.add(speedLabel).left().padLeft(screenWidth/4);
 		t2Table.add(speed).left().padLeft(screenWidth/100).expand();
-		t3Table.add(pause).left().padLeft(screenWidth/100).expand();
+		t3Table.add(pauseButton).left().padLeft(screenWidth/100).expand();
 		
 		table.row();
 		Table bTable = new Table();
 		table.add(bTable).bottom().padBottom(screenHeight/20).expand();
 		// With a 1280 by 720 screen, the arrows are 85 pixels with 36 padding. The brake is 106
 		// pixels with a 426 left gap, and the accelerator is 213 by 102.
-		bTable.add(button1).bottom().size(screenWidth / 15)
+		bTable.add(leftButton).bottom().size(screenWidth / 15)
 				.pad(screenWidth / 35).expandX();
-		bTable.add(button2).bottom().size(screenWidth / 15)
+		bTable.add(rightButton).bottom().size(screenWidth / 15)
 				.pad(screenWidth / 35).expandX();
-		bTable.add(button3).bottom().size(screenWidth / 12)
+		bTable.add(brakeButton).bottom().size(screenWidth / 12)
 				.pad(screenWidth / 50).padLeft(screenWidth / 3).expandX();
-		bTable.add(button4).bottom().size(screenWidth / 6, screenHeight / 7)
+		bTable.add(acceleratorButton).bottom().size(screenWidth / 6, screenHeight / 7)
 				.pad(screenWidth / 50).expandX();
 		bTable.row();
 		stage.addActor(table);

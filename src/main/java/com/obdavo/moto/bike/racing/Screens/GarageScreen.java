@@ -86,15 +86,15 @@ public class GarageScreen implements Disposable{
 
 		skin.addRegions(AssetLoader.atlas);
 
-		TextButton.TextButtonStyle tBS1 = new TextButton.TextButtonStyle();
-		tBS1.up = skin.getDrawable("GreenButtonNormal");
-		tBS1.down = skin.getDrawable("GreenButtonPressed");
-		tBS1.font = AssetLoader.font;
+		TextButton.TextButtonStyle greenStyle = new TextButton.TextButtonStyle();
+		greenStyle.up = skin.getDrawable("GreenButtonNormal");
+		greenStyle.down = skin.getDrawable("GreenButtonPressed");
+		greenStyle.font = AssetLoader.font;
 
-		TextButton.TextButtonStyle tBS4 = new TextButton.TextButtonStyle();
-		tBS4.up = skin.getDrawable("BasicButtonNormal");
-		tBS4.down = skin.getDrawable("BasicButtonPressed");
-		tBS4.font = AssetLoader.font;
+		TextButton.TextButtonStyle basicStyle = new TextButton.TextButtonStyle();
+		basicStyle.up = skin.getDrawable("BasicButtonNormal");
+		basicStyle.down = skin.getDrawable("BasicButtonPressed");
+		basicStyle.font = AssetLoader.font;
 		
 		ImageButton.ImageButtonStyle levelArrowLeftStyle = new ImageButton.ImageButtonStyle();
 		levelArrowLeftStyle.up = skin.getDrawable("UIArrowLeft");
@@ -104,10 +104,10 @@ public class GarageScreen implements Disposable{
 		levelArrowRightStyle.up = skin.getDrawable("UIArrowRight");
 		levelArrowRightStyle.down =skin.getDrawable("UIArrowRightPressed");
 
-		topLabelButton = new TextButton("SELECT BIKE",tBS1);
+		topLabelButton = new TextButton("SELECT BIKE",greenStyle);
 		topLabelButton.getLabel().setFontScale(game.dp*0.2f);
 		
-		TextButton backButton = new TextButton("BACK",tBS4);
+		TextButton backButton = new TextButton("BACK",basicStyle);
 		backButton.addListener(new ClickListener() {
 			// Returning true from touchDown claims the touch, so touchUp is called and the button
 			// acts on release.
@@ -123,7 +123,7 @@ public class GarageScreen implements Disposable{
 		});
 		backButton.getLabel().setFontScale(game.dp*0.2f);
 		
-		nextButton = new TextButton("NEXT",tBS1);
+		nextButton = new TextButton("NEXT",greenStyle);
 		nextButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

@@ -52,17 +52,17 @@ public class HomeScreen implements Disposable{
 
 		skin.addRegions(AssetLoader.atlas);
 
-		TextButton.TextButtonStyle tBS1 = new TextButton.TextButtonStyle();
-		tBS1.up = skin.getDrawable("PlayButtonNormal");
-		tBS1.down = skin.getDrawable("PlayButtonPressed");
-		tBS1.font = AssetLoader.font;
+		TextButton.TextButtonStyle playStyle = new TextButton.TextButtonStyle();
+		playStyle.up = skin.getDrawable("PlayButtonNormal");
+		playStyle.down = skin.getDrawable("PlayButtonPressed");
+		playStyle.font = AssetLoader.font;
 
-		TextButton.TextButtonStyle tBS2 = new TextButton.TextButtonStyle();
-		tBS2.up = skin.getDrawable("BasicButtonNormal");
-		tBS2.down = skin.getDrawable("BasicButtonPressed");
-		tBS2.font = AssetLoader.font;
+		TextButton.TextButtonStyle basicStyle = new TextButton.TextButtonStyle();
+		basicStyle.up = skin.getDrawable("BasicButtonNormal");
+		basicStyle.down = skin.getDrawable("BasicButtonPressed");
+		basicStyle.font = AssetLoader.font;
 
-		TextButton playButton = new TextButton("PLAY",tBS1);		
+		TextButton playButton = new TextButton("PLAY",playStyle);		
 		playButton.addListener(new ClickListener() {
 			// Returning true from touchDown makes touchUp fire, so the button acts on release.
 			@Override
@@ -77,7 +77,7 @@ public class HomeScreen implements Disposable{
 		});
 		playButton.getLabel().setFontScale(game.dp*0.25f);
 		
-		settingButton = new TextButton("SOUND OFF",tBS2);
+		settingButton = new TextButton("SOUND OFF",basicStyle);
 		settingButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -93,7 +93,7 @@ public class HomeScreen implements Disposable{
 		});
 		settingButton.getLabel().setFontScale(game.dp*0.2f);
 				
-		TextButton rateButton = new TextButton("RATE US",tBS2);
+		TextButton rateButton = new TextButton("RATE US",basicStyle);
 		rateButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -107,7 +107,7 @@ public class HomeScreen implements Disposable{
 		});
 		rateButton.getLabel().setFontScale(game.dp*0.2f);
 		
-		TextButton shareButton = new TextButton("SHARE",tBS2);
+		TextButton shareButton = new TextButton("SHARE",basicStyle);
 		shareButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

@@ -63,15 +63,15 @@ public class LevelScreen implements Disposable {
         Skin skin = new Skin();
         skin.addRegions(AssetLoader.atlas);
 
-        TextButton.TextButtonStyle tBS1 = new TextButton.TextButtonStyle();
-        tBS1.up = skin.getDrawable("GreenButtonNormal");
-        tBS1.down = skin.getDrawable("GreenButtonPressed");
-        tBS1.font = AssetLoader.font;
+        TextButton.TextButtonStyle greenStyle = new TextButton.TextButtonStyle();
+        greenStyle.up = skin.getDrawable("GreenButtonNormal");
+        greenStyle.down = skin.getDrawable("GreenButtonPressed");
+        greenStyle.font = AssetLoader.font;
 
-        TextButton.TextButtonStyle tBS4 = new TextButton.TextButtonStyle();
-        tBS4.up = skin.getDrawable("BasicButtonNormal");
-        tBS4.down = skin.getDrawable("BasicButtonPressed");
-        tBS4.font = AssetLoader.font;
+        TextButton.TextButtonStyle basicStyle = new TextButton.TextButtonStyle();
+        basicStyle.up = skin.getDrawable("BasicButtonNormal");
+        basicStyle.down = skin.getDrawable("BasicButtonPressed");
+        basicStyle.font = AssetLoader.font;
 
         ImageButton.ImageButtonStyle levelArrowLeftStyle = new ImageButton.ImageButtonStyle();
         levelArrowLeftStyle.up = skin.getDrawable("UIArrowLeft");
@@ -81,9 +81,9 @@ public class LevelScreen implements Disposable {
         levelArrowRightStyle.up = skin.getDrawable("UIArrowRight");
         levelArrowRightStyle.down = skin.getDrawable("UIArrowRightPressed");
 
-        topLabelButton = new TextButton("SELECT LEVEL", tBS1);
+        topLabelButton = new TextButton("SELECT LEVEL", greenStyle);
         topLabelButton.getLabel().setFontScale(game.dp * 0.2f);
-        final TextButton backButton = new TextButton("BACK", tBS4);
+        final TextButton backButton = new TextButton("BACK", basicStyle);
         backButton.addListener(new ClickListener() {
             // Returning true claims the press, so touchUp is delivered to this listener. touchUp
             // then acts on release wherever the pointer is, and all four buttons follow this
@@ -100,7 +100,7 @@ public class LevelScreen implements Disposable {
             }
         });
         backButton.getLabel().setFontScale(game.dp * 0.2f);
-        nextButton = new TextButton("NEXT", tBS1);
+        nextButton = new TextButton("NEXT", greenStyle);
         nextButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
