@@ -31,7 +31,7 @@ public class GameOverScreen implements Disposable{
 	int screenHeight;
 	public Stage stage;
 	RenderingSystem renderingSystem;
-	private Label coinsLevel;
+	private Label coinsLabel;
 	private Label coins;
 	private Label cuScoreLabel;
 	private Label cuScore;
@@ -99,10 +99,10 @@ public class GameOverScreen implements Disposable{
 
 		});
 		restartButton.getLabel().setFontScale(game.dp*0.2f);
-		coinsLevel = new Label("TOTAL COINS : ", new Label.LabelStyle(AssetLoader.font,Color.CYAN));
+		coinsLabel = new Label("TOTAL COINS : ", new Label.LabelStyle(AssetLoader.font,Color.CYAN));
 		// GameOver() overwrites these texts before update lets the stage draw.
 		coins = new Label(String.format("%03d",1000), new Label.LabelStyle(AssetLoader.font,Color.YELLOW));
-		coinsLevel.setFontScale(game.dp*0.3f);
+		coinsLabel.setFontScale(game.dp*0.3f);
 		coins.setFontScale(game.dp*0.3f);
 		cuScoreLabel = new Label("SCORE : ", new Label.LabelStyle(AssetLoader.font,Color.CYAN));
 		cuScore = new Label(String.format("%06d",1000), new Label.LabelStyle(AssetLoader.font,Color.YELLOW));
@@ -138,7 +138,7 @@ public class GameOverScreen implements Disposable{
 		t1Table.row();
 		t1Table.add(prScoreLabel).pad(screenHeight/100).expand().right();
 		t1Table.row();
-		t1Table.add(coinsLevel).pad(screenHeight/100).expand().right().top();
+		t1Table.add(coinsLabel).pad(screenHeight/100).expand().right().top();
 		t2Table.add(cuScore).pad(screenHeight/100).expand().left().bottom();
 		t2Table.row();
 		t2Table.add(prScore).pad(screenHeight/100).expand().left();

@@ -96,13 +96,13 @@ public class GarageScreen implements Disposable{
 		basicStyle.down = skin.getDrawable("BasicButtonPressed");
 		basicStyle.font = AssetLoader.font;
 		
-		ImageButton.ImageButtonStyle levelArrowLeftStyle = new ImageButton.ImageButtonStyle();
-		levelArrowLeftStyle.up = skin.getDrawable("UIArrowLeft");
-		levelArrowLeftStyle.down =skin.getDrawable("UIArrowLeftPressed");
+		ImageButton.ImageButtonStyle bikeArrowLeftStyle = new ImageButton.ImageButtonStyle();
+		bikeArrowLeftStyle.up = skin.getDrawable("UIArrowLeft");
+		bikeArrowLeftStyle.down =skin.getDrawable("UIArrowLeftPressed");
 
-		ImageButton.ImageButtonStyle levelArrowRightStyle = new ImageButton.ImageButtonStyle();
-		levelArrowRightStyle.up = skin.getDrawable("UIArrowRight");
-		levelArrowRightStyle.down =skin.getDrawable("UIArrowRightPressed");
+		ImageButton.ImageButtonStyle bikeArrowRightStyle = new ImageButton.ImageButtonStyle();
+		bikeArrowRightStyle.up = skin.getDrawable("UIArrowRight");
+		bikeArrowRightStyle.down =skin.getDrawable("UIArrowRightPressed");
 
 		topLabelButton = new TextButton("SELECT BIKE",greenStyle);
 		topLabelButton.getLabel().setFontScale(game.dp*0.2f);
@@ -137,8 +137,8 @@ public class GarageScreen implements Disposable{
 		});
 		nextButton.getLabel().setFontScale(game.dp*0.2f);
 		
-		ImageButton levelArrowLeft = new ImageButton(levelArrowLeftStyle);
-		levelArrowLeft.addListener(new ClickListener() {
+		ImageButton bikeArrowLeft = new ImageButton(bikeArrowLeftStyle);
+		bikeArrowLeft.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				return true;
@@ -150,8 +150,8 @@ public class GarageScreen implements Disposable{
 			}
 		});
 
-		ImageButton levelArrowRight = new ImageButton(levelArrowRightStyle);
-		levelArrowRight.addListener(new ClickListener() {
+		ImageButton bikeArrowRight = new ImageButton(bikeArrowRightStyle);
+		bikeArrowRight.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				return true;
@@ -199,8 +199,8 @@ public class GarageScreen implements Disposable{
 
 		Table cTable = new Table();
 		table.add(cTable).expand();
-		cTable.add(levelArrowLeft).size(screenWidth/20).pad(screenHeight/100).expandX();
-		cTable.add(levelArrowRight).size(screenWidth/20).pad(screenHeight/100).padLeft(screenWidth/2+screenWidth/10).expandX();
+		cTable.add(bikeArrowLeft).size(screenWidth/20).pad(screenHeight/100).expandX();
+		cTable.add(bikeArrowRight).size(screenWidth/20).pad(screenHeight/100).padLeft(screenWidth/2+screenWidth/10).expandX();
 		table.row();
 		
 		Table bTable = new Table();
