@@ -259,8 +259,8 @@ public class GarageScreen implements Disposable{
 				nextButton.setText("NEXT");
 				topLabelButton.setText("SELECT BIKE");
 			}
-			changePlayerTexture(instance,AssetLoader.Bike_1);
-			changeBikeTexture(instance, AssetLoader.Biker_1);
+			changeBikeTexture(instance,AssetLoader.Bike_1);
+			changeBikerTexture(instance, AssetLoader.Biker_1);
 			break;
 		case 1:
 			if(AssetLoader.getPlayerStatus("Biker_2",false)){
@@ -272,8 +272,8 @@ public class GarageScreen implements Disposable{
 				cost.setText(String.format("%03d", 5000));
 				topLabelButton.setText("BIKE COST : 5000");
 			}
-			changePlayerTexture(instance,AssetLoader.Bike_2);
-			changeBikeTexture(instance, AssetLoader.Biker_2);
+			changeBikeTexture(instance,AssetLoader.Bike_2);
+			changeBikerTexture(instance, AssetLoader.Biker_2);
 			break;
 		case 2:
 			if(AssetLoader.getPlayerStatus("Biker_3",false)){
@@ -285,8 +285,8 @@ public class GarageScreen implements Disposable{
 				cost.setText(String.format("%03d", 7500));
 				topLabelButton.setText("BIKE COST : 7500");
 			}
-			changePlayerTexture(instance,AssetLoader.Bike_3);
-			changeBikeTexture(instance, AssetLoader.Biker_3);
+			changeBikeTexture(instance,AssetLoader.Bike_3);
+			changeBikerTexture(instance, AssetLoader.Biker_3);
 			break;
 		case 3:
 			if(AssetLoader.getPlayerStatus("Biker_4",false)){
@@ -298,8 +298,8 @@ public class GarageScreen implements Disposable{
 				cost.setText(String.format("%03d", 10000));
 				topLabelButton.setText("BIKE COST : 10000");
 			}
-			changePlayerTexture(instance,AssetLoader.Bike_4);
-			changeBikeTexture(instance, AssetLoader.Biker_4);
+			changeBikeTexture(instance,AssetLoader.Bike_4);
+			changeBikerTexture(instance, AssetLoader.Biker_4);
 			break;
 		}
 
@@ -307,14 +307,14 @@ public class GarageScreen implements Disposable{
 		AssetLoader.setCurrentPlayer(index);
 	}
 
-	private void changeBikeTexture(ModelInstance instance,Texture tex){
+	private void changeBikerTexture(ModelInstance instance,Texture tex){
 		// The model needs at least two materials: this texture goes to index 1 and the other to
 		// index 0. Array.get throws past the end.
 		Material material = instance.materials.get(1);
 		material.set(TextureAttribute.createDiffuse(tex));
 	}
 
-	private void changePlayerTexture(ModelInstance instance,Texture tex){
+	private void changeBikeTexture(ModelInstance instance,Texture tex){
 		Material material = instance.materials.get(0);
 		material.set(TextureAttribute.createDiffuse(tex));
 	}
