@@ -129,7 +129,7 @@ public class Entities {
         camera.camera.far = 300f;
         camera.camera.update();
 
-        // Every entity starts in state 0, the same value GameEngine.getHomeScreen passes to
+        // Every entity starts in state 0, the same value GameEngine.showHomeScreen passes to
         // StateManager.
         state.set(0);
 

@@ -47,7 +47,7 @@ public class GameEngine extends ScreenAdapter {
         this.actionresolver = actionresolver;
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
-        // stateManager must exist before getHomeScreen runs at the end of this constructor.
+        // stateManager must exist before showHomeScreen runs at the end of this constructor.
         game.stateManager = new StateManager();
         engine = new PooledEngine();
 
@@ -84,7 +84,7 @@ public class GameEngine extends ScreenAdapter {
         // StateManager is given every entity with a StateComponent, so one SetGameState call
         // switches all of them.
         game.stateManager.SetEntities(engine.getEntitiesFor(Family.all(StateComponent.class).get()));
-        getHomeScreen();
+        showHomeScreen();
 
         if (AssetLoader.getSounds()) {
             AssetLoader.music.loop();
@@ -187,7 +187,7 @@ public class GameEngine extends ScreenAdapter {
 
     }
 
-    public void getHomeScreen() {
+    public void showHomeScreen() {
         game.stateManager.SetGameState(0);
         game.homeScreen.StartHome();
         game.currentScreen = 0;
