@@ -73,6 +73,7 @@ public class PlayerSystem extends IteratingSystem {
         	}
         }
         else if(state.get() == 0 || state.get() == 2) {
+        	player.TOTALDISTANCE = 0;
         	// Recentred and shown with the looping Idle clip when returning to a menu state.
         	if(trans.isHidden) { 
         		trans.position.x = 0;

@@ -262,6 +262,9 @@ class JobsTest {
         click(game.gameOverScreen.stage, "HOME");
         assertEquals(0, game.currentScreen);
         assertSame(game.homeScreen.stage, processor);
+        run(() -> rider().TOTALDISTANCE = 50);
+        race();
+        assertEquals(0, rider().TOTALDISTANCE);
     }
 
     @Test
